@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BannerSprite extends Sprite {
+
+    private boolean flipped;
+
+    private int frameIndex;
+
+    private int anchorFlag;
+
+    private Image badgeImage = null;
+
+    /**
+     * status is the starting horizontal position. Banners beyond 120, the right half of the
+     * screen, are drawn mirrored and anchored on their right edge.
+     */
+    public BannerSprite(int status, Hashtable properties) {
+        this.frame = TableUtil.getInt(properties, "Group");
+        this.state = TableUtil.getInt(properties, "Type");
+        this.y = status;
+        this.image =
+            LevelLoader.loader.getImage("G" + frame + "T" + state + "S"
+                + height);
+
+        int w = image.getWidth();
+        int h = image.getHeight();
+
+        // 锚点在左上
+        // 20
+        this.anchorFlag = Graphics.LEFT | Graphics.TOP;
+
+        if (status > 120) {
+            // 锚点在右上
+            // 24
+            this.flipped = true;
+            this.anchorFlag = Graphics.RIGHT | Graphics.TOP;
+            this.frameIndex = 2;
+        }
+
+        Hashtable properties2 = null;
+
+        // Only types 0 to 3 set properties2, which is dereferenced below, so the type must be one
+        // of them.
+        switch (state) {
+            case 0:
+                if (y > 0) {
+                    // For example, an image 90 wide starts at 270 or -30, a third of its width off
+                    // screen.
+                    this.y = 240 + w / 3;
+                } else {
+                    this.y = -w / 3;
+                }
+
+                this.width = NinjaGameScreen.groundY - h;
+                properties2 = LevelLoader.loader.getLevelEntry("G2T2");
+                break;
+
+            case 1:
+            case 2:
+                if (y > 0) {
+                    this.y = 240;
+                }
+
+                this.width = TableUtil.getInt(properties, "StartY");
+
+                if (width > 80) {
+                    this.width = 80;
+                }
+
+                properties2 = LevelLoader.loader.getLevelEntry("G2T4");
+                break;
+
+            case 3:
+                this.badgeImage = LevelLoader.loader.getImage("G0T4S0");
+                this.width = TableUtil.getInt(properties, "StartY");
+                properties2 = LevelLoader.loader.getLevelEntry("G1T6");
+                break;
+        }
+
+        // These locals shadow the fields: x holds this.y and y holds width, as text.
+        String x = "" + y;
+        String y = "" + width;
+
+        // prepend the existing start points when both are present
+        if (null != properties2.get("StartX") && null != properties2.get("StartY")) {
+            x = TableUtil.getString(properties2, "StartX") + "," + this.y;
+            y = TableUtil.getString(properties2, "StartY") + "," + width;
+        }
+
+        properties2.put("StartX", x);
+        properties2.put("StartY", y);
+        // For example, a 100 x 60 image gives "5,3".
+        properties2.put("MoveSpeed", (w / 20) + "," + (h / 20));
+
+        if (state == 3) {
+            properties2.put("StartX", "0,240");
+            properties2.put("StartY", "96,126");
+            properties2.put("MoveSpeed", "6,1");
+        }
+
+        this.frameOffsets = new int[6];
+        this.parent = new Rect(0, 0, w, h);
+    }
+
+    public final void update() {
+    }
+
+    public final void paint(Graphics g) {
+        if (height == 5) {
+            // The badge image is released once the banner is removed.
+            badgeImage = null;
+            return;
+        }
+
+        if (flipped) {
+            GraphicsUtil.drawImageRegion(g, image, 0, 0, parent.width, parent.height,
+                frameIndex, y, width, anchorFlag);
+        } else {
+            g.drawImage(image, y, width, anchorFlag);
+        }
+
+        if (badgeImage != null) {
+            g.drawImage(badgeImage, 244, 0, Graphics.RIGHT | Graphics.TOP);
+        }
+    }
+
+}

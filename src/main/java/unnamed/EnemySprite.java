@@ -1,0 +1,293 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class EnemySprite extends Sprite {
+
+    private int frameIndex;
+
+    private int anchorFlag;
+
+    private int totalWeight;
+
+    private int[] probabilities;
+
+    /**
+     * startPoint is kept without copying, and types 6 and 7 overwrite its second entry. Its first
+     * entry gives direction: negative values move left.
+     */
+    public EnemySprite(int[] startPoint, Hashtable properties) {
+        this.x = startPoint;
+        this.frame = TableUtil.getInt(properties, "Group");
+        this.state = TableUtil.getInt(properties, "Type");
+        this.image =
+            LevelLoader.loader.getImage("G" + frame + "T" + state + "S0");
+
+        loadProps(properties);
+        this.frameOffsets = new int[6];
+        this.parent = new Rect(y, width, image.getWidth(), image.getHeight());
+        this.width = 35;
+        // Field y is the horizontal draw position and width the vertical one, as paint shows. This
+        // starts the sprite one image width left of the screen.
+        this.y = -this.parent.width;
+
+        if (x[0] < 0) {
+            switch (state) {
+                case 6:
+                    TableUtil.getIntArray(properties, "StartX", ",");
+                    int[] yRange =
+                        TableUtil.getIntArray(properties, "StartY", ",");
+
+                    this.x[1] = -1;
+                    this.y = 240;
+                    // Needs at least two StartY values.
+                    this.width = yRange[1] - 26;
+                    break;
+
+                default:
+                    // Sprites moving left start one image width past the right edge and are drawn
+                    // through drawImageRegion with frameIndex 2.
+                    this.y = 240 + parent.width;
+                    this.frameIndex = 2;
+                    break;
+            }
+        }
+
+        switch (state) {
+            case 7:
+                this.x[1] = 1;
+                this.y = 0;
+                this.width = 63;
+                break;
+            case 8:
+                this.width = 18;
+
+                break;
+            case 9:
+                this.width = NinjaGameScreen.minCrabY - 10;
+                break;
+            case 10:
+                // Half the image height, so the centred anchor puts the top edge at 0. For
+                // example, a 40-pixel image gives 20.
+                this.width = image.getHeight() >> 1;
+                break;
+            case 11:
+                this.width =
+                    MathUtil.randomRange(NinjaGameScreen.minCrabY
+                        + parent.height, NinjaGameScreen.groundY
+                        - parent.height);
+
+                this.speed = TableUtil.getInt(properties, "AP");
+
+                break;
+        }
+
+        this.anchorFlag = Graphics.HCENTER | Graphics.VCENTER;
+    }
+
+    public final void update() {
+        // A height of 5 marks a removed sprite; update and paint skip it.
+        if (height == 5) {
+            return;
+        }
+
+        switch (state) {
+            case 6:
+                this.y += x[0] * frameDelays[0];
+                this.width += x[1] * frameDelays[1];
+                break;
+
+            case 7:
+                this.y += x[0] * frameDelays[0];
+                this.width += x[1] * frameDelays[1];
+                break;
+
+            default:
+                this.y += x[0] * MathUtil.random(frameDelays[0]);
+                break;
+        }
+
+        // Type 11 hits at most once, because it is marked removed on the first contact with a
+        // rectangle centred on its position.
+        if (state == 11) {
+            this.parent.x = this.y - (this.parent.width >> 1);
+            this.parent.y = this.width - (this.parent.height >> 1);
+
+            if (Collision.intersects(this.parent, NinjaGameScreen.crabRect)) {
+                NinjaGameScreen.instance.onHit(this);
+                this.height = 5;
+                return;
+            }
+        } else if (frameOffsets[3]-- < 0) {
+            // fire at a random interval
+            frameOffsets[3] = MathUtil.randomRange(frameSizes[0], frameSizes[1]);
+
+            int[] moveStatus = { 0, 1 };
+
+            // Repeated until non-zero, so a bullet always moves left or right.
+            while (moveStatus[0] == 0) {
+                moveStatus[0] = MathUtil.randomRange(-1, 1);
+            }
+
+            // The roll is compared only with probabilities[0]. With weights 30,70, the first
+            // bullet type is chosen when the roll is below 30.
+            int bulletType = MathUtil.random(totalWeight);
+
+            int offsetX = 0;
+            int offsetY = 0;
+
+            switch (state) {
+                case 0:
+                    bulletType = 0;
+                    break;
+
+                case 1:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 1;
+                    } else {
+                        bulletType = 2;
+                    }
+
+                    break;
+
+                case 2:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 3;
+                    } else {
+                        bulletType = 4;
+                    }
+
+                    break;
+
+                case 3:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 5;
+                    } else {
+                        bulletType = 6;
+                    }
+
+                    break;
+
+                case 4:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 7;
+                    } else {
+                        bulletType = 8;
+                    }
+
+                    break;
+
+                case 5:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 9;
+                    } else {
+                        bulletType = 10;
+                    }
+
+                    break;
+
+                case 6:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 11;
+                    } else {
+                        bulletType = 12;
+                        offsetX = -40;
+                        offsetY = -10;
+                    }
+
+                    break;
+
+                case 7:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 13;
+                    } else {
+                        bulletType = 15;
+                    }
+
+                    break;
+
+                case 8:
+                    bulletType = 14;
+                    // Type 8 triggers onHit every time it fires.
+                    NinjaGameScreen.instance.onHit(this);
+                    break;
+
+                case 9:
+                    if (bulletType < probabilities[0]) {
+                        bulletType = 17;
+                    } else {
+                        bulletType = 18;
+                    }
+
+                    break;
+                case 10:
+                    bulletType = 19;
+                    break;
+                default:
+
+            }
+
+            LevelLoader.loader.addEntity(new Enemy(y + offsetX,
+                width + offsetY, moveStatus, LevelLoader.loader
+                    .getLevelEntry("G3T" + bulletType)));
+
+        }
+
+        // Removed once it is a full image width beyond either side of the 240-wide screen.
+        if (this.y + this.parent.width < 0
+            || this.y - this.parent.width > 240)
+        {
+            this.height = 5;
+        }
+
+        switch (state) {
+            // 根据帧动画更新图像
+            case 2:
+            case 5:
+            case 8:
+                // tickCount advances in paint, so this two-frame animation follows the paint rate.
+                image =
+                    LevelLoader.loader.getImage("G" + frame + "T" + state
+                        + "S" + (tickCount % 2));
+                break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (height == 5) {
+            return;
+        }
+
+        tickCount++;
+
+        if (x[0] < 0) {
+            GraphicsUtil.drawImageRegion(g, image, 0, 0, image.getWidth(), image
+                .getHeight(), frameIndex, y, width, anchorFlag);
+        } else {
+            g.drawImage(image, y, width, anchorFlag);
+        }
+    }
+
+    private void loadProps(Hashtable properties) {
+        this.frameSizes = TableUtil.getIntArray(properties, "APS", ",");
+        this.probabilities = TableUtil.getIntArray(properties, "Probability", ",");
+        this.frameDelays = TableUtil.getIntArray(properties, "MoveSpeed", ",");
+
+        switch (state) {
+            // Type 7 ignores its configured MoveSpeed.
+            case 7:
+                frameDelays[0] = 8;
+                frameDelays[1] = 1;
+                break;
+        }
+
+        // totalWeight starts at 0 and is summed once here. An empty Probability list leaves it at
+        // 0.
+        for (int i = 0; i < probabilities.length; i++) {
+            totalWeight += probabilities[i];
+        }
+    }
+
+}

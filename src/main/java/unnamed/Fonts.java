@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class Fonts
+{
+  /**
+   * One shared font. Its height is read once, and all line spacing uses that value.
+   */
+  public static final Font font = Font.getFont(0, 0, 8);
+
+  public static final int fontHeight = font.getHeight();
+}

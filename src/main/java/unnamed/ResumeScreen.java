@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// 继续游戏界面
+public final class ResumeScreen extends Scene {
+
+	public ResumeScreen() {
+	}
+	
+	public final void handleInput( int keyCode ) {
+		switch( keyCode ) {
+		case -6:
+			finished = true;
+			// Only key -6 is handled; it returns to the scene stored as previous.
+			CrabCanvas.changeScene( CrabCanvas.getPreviousScene() );
+			break;
+		}
+	}
+
+	public final void update() {
+
+	}
+
+	public final void paint( Graphics g ) {
+		GraphicsUtil.fillScreen( g, 0x000000 );
+
+		g.setColor( 0x00ffffff );
+		g.drawString( "左软键恢复游戏", 240 >> 1, 320 >>1,  Graphics.HCENTER | Graphics.BASELINE );
+		// 4|32 is LEFT|BOTTOM, anchoring the label to the bottom-left corner.
+		g.drawString( "恢复", 0, 320, 4|32 );
+	}
+
+	public final void load() {
+	}
+
+	public final void unload() {
+	}
+}
