@@ -24,7 +24,7 @@ public final class BannerSprite extends Sprite {
         this.state = TableUtil.getInt(properties, "Type");
         this.y = status;
         this.image =
-            LevelLoader.loader.getImage("G" + frame + "T" + state + "S"
+            LevelLoader.instance.getImage("G" + frame + "T" + state + "S"
                 + height);
 
         int w = image.getWidth();
@@ -56,8 +56,8 @@ public final class BannerSprite extends Sprite {
                     this.y = -w / 3;
                 }
 
-                this.width = NinjaGameScreen.groundY - h;
-                properties2 = LevelLoader.loader.getLevelEntry("G2T2");
+                this.width = CrabGameScreen.groundY - h;
+                properties2 = LevelLoader.instance.getLevelEntry("G2T2");
                 break;
 
             case 1:
@@ -72,13 +72,13 @@ public final class BannerSprite extends Sprite {
                     this.width = 80;
                 }
 
-                properties2 = LevelLoader.loader.getLevelEntry("G2T4");
+                properties2 = LevelLoader.instance.getLevelEntry("G2T4");
                 break;
 
             case 3:
-                this.badgeImage = LevelLoader.loader.getImage("G0T4S0");
+                this.badgeImage = LevelLoader.instance.getImage("G0T4S0");
                 this.width = TableUtil.getInt(properties, "StartY");
-                properties2 = LevelLoader.loader.getLevelEntry("G1T6");
+                properties2 = LevelLoader.instance.getLevelEntry("G1T6");
                 break;
         }
 

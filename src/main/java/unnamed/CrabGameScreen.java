@@ -289,14 +289,14 @@ public final class CrabGameScreen extends Scene implements GameListener {
 		if (levelLoader != null) {
 			LevelLoader loader = levelLoader;
 			loader.entityCount = null;
-			loader.spawnData = null;
-			loader.spawnTimes = null;
+			loader.levelLines = null;
+			loader.imageNames = null;
 			loader.slots = null;
 			loader.tiles = null;
-			loader.entryTable = null;
-			loader.pendingEntities = null;
-			LevelLoader.current = null;
-			// LevelLoader.current is cleared with the arrays so the static reference holds nothing
+			loader.levelData = null;
+			loader.images = null;
+			LevelLoader.instance = null;
+			// LevelLoader.instance is cleared with the arrays so the static reference holds nothing
 			// from this level.
 			System.gc();
 		}
@@ -585,7 +585,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 									switch (particle.posX) {
 										case 1: // '\001'
 										{
-											Particle[] group = LevelLoader.current.tiles[1];
+											Particle[] group = LevelLoader.instance.tiles[1];
 											// in stage 2 only one entry of this group may be active at a time
 											if (levelloader.levelId / 9 == 2) {
 												for (int k = 0; k < group.length; k++) {
@@ -623,7 +623,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 										{
 											int offsetX = 0;
 											int offsetY = 0;
-											Particle[] group = LevelLoader.current.tiles[2];
+											Particle[] group = LevelLoader.instance.tiles[2];
 											// Group 2 allows only one active entity at a time,
 											// except that an active type 11 does not block; a
 											// blocked entry re-arms its delay and tries again

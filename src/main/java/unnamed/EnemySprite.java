@@ -14,16 +14,18 @@ public final class EnemySprite extends Sprite {
 
     private int[] probabilities;
 
+    private int tickCount;
+
     /**
      * startPoint is kept without copying, and types 6 and 7 overwrite its second entry. Its first
      * entry gives direction: negative values move left.
      */
     public EnemySprite(int[] startPoint, Hashtable properties) {
-        this.x = startPoint;
+        this.frameIndices = startPoint;
         this.frame = TableUtil.getInt(properties, "Group");
         this.state = TableUtil.getInt(properties, "Type");
         this.image =
-            LevelLoader.loader.getImage("G" + frame + "T" + state + "S0");
+            LevelLoader.instance.getImage("G" + frame + "T" + state + "S0");
 
         loadProps(properties);
         this.frameOffsets = new int[6];
@@ -33,14 +35,14 @@ public final class EnemySprite extends Sprite {
         // starts the sprite one image width left of the screen.
         this.y = -this.parent.width;
 
-        if (x[0] < 0) {
+        if (frameIndices[0] < 0) {
             switch (state) {
                 case 6:
                     TableUtil.getIntArray(properties, "StartX", ",");
                     int[] yRange =
                         TableUtil.getIntArray(properties, "StartY", ",");
 
-                    this.x[1] = -1;
+                    this.frameIndices[1] = -1;
                     this.y = 240;
                     // Needs at least two StartY values.
                     this.width = yRange[1] - 26;
@@ -57,7 +59,7 @@ public final class EnemySprite extends Sprite {
 
         switch (state) {
             case 7:
-                this.x[1] = 1;
+                this.frameIndices[1] = 1;
                 this.y = 0;
                 this.width = 63;
                 break;
@@ -66,7 +68,7 @@ public final class EnemySprite extends Sprite {
 
                 break;
             case 9:
-                this.width = NinjaGameScreen.minCrabY - 10;
+                this.width = CrabGameScreen.minCrabY - 10;
                 break;
             case 10:
                 // Half the image height, so the centred anchor puts the top edge at 0. For
@@ -75,8 +77,8 @@ public final class EnemySprite extends Sprite {
                 break;
             case 11:
                 this.width =
-                    MathUtil.randomRange(NinjaGameScreen.minCrabY
-                        + parent.height, NinjaGameScreen.groundY
+                    MathUtil.randomRange(CrabGameScreen.minCrabY
+                        + parent.height, CrabGameScreen.groundY
                         - parent.height);
 
                 this.speed = TableUtil.getInt(properties, "AP");
@@ -95,17 +97,17 @@ public final class EnemySprite extends Sprite {
 
         switch (state) {
             case 6:
-                this.y += x[0] * frameDelays[0];
-                this.width += x[1] * frameDelays[1];
+                this.y += frameIndices[0] * frameDelays[0];
+                this.width += frameIndices[1] * frameDelays[1];
                 break;
 
             case 7:
-                this.y += x[0] * frameDelays[0];
-                this.width += x[1] * frameDelays[1];
+                this.y += frameIndices[0] * frameDelays[0];
+                this.width += frameIndices[1] * frameDelays[1];
                 break;
 
             default:
-                this.y += x[0] * MathUtil.random(frameDelays[0]);
+                this.y += frameIndices[0] * MathUtil.random(frameDelays[0]);
                 break;
         }
 
@@ -115,8 +117,8 @@ public final class EnemySprite extends Sprite {
             this.parent.x = this.y - (this.parent.width >> 1);
             this.parent.y = this.width - (this.parent.height >> 1);
 
-            if (Collision.intersects(this.parent, NinjaGameScreen.crabRect)) {
-                NinjaGameScreen.instance.onHit(this);
+            if (Collision.intersects(this.parent, CrabGameScreen.crabRect)) {
+                CrabGameScreen.instance.onHit(this);
                 this.height = 5;
                 return;
             }
@@ -211,7 +213,7 @@ public final class EnemySprite extends Sprite {
                 case 8:
                     bulletType = 14;
                     // Type 8 triggers onHit every time it fires.
-                    NinjaGameScreen.instance.onHit(this);
+                    CrabGameScreen.instance.onHit(this);
                     break;
 
                 case 9:
@@ -229,8 +231,8 @@ public final class EnemySprite extends Sprite {
 
             }
 
-            LevelLoader.loader.addEntity(new Enemy(y + offsetX,
-                width + offsetY, moveStatus, LevelLoader.loader
+            LevelLoader.instance.addEntity(new Enemy(y + offsetX,
+                width + offsetY, moveStatus, LevelLoader.instance
                     .getLevelEntry("G3T" + bulletType)));
 
         }
@@ -249,7 +251,7 @@ public final class EnemySprite extends Sprite {
             case 8:
                 // tickCount advances in paint, so this two-frame animation follows the paint rate.
                 image =
-                    LevelLoader.loader.getImage("G" + frame + "T" + state
+                    LevelLoader.instance.getImage("G" + frame + "T" + state
                         + "S" + (tickCount % 2));
                 break;
         }
@@ -262,7 +264,7 @@ public final class EnemySprite extends Sprite {
 
         tickCount++;
 
-        if (x[0] < 0) {
+        if (frameIndices[0] < 0) {
             GraphicsUtil.drawImageRegion(g, image, 0, 0, image.getWidth(), image
                 .getHeight(), frameIndex, y, width, anchorFlag);
         } else {

@@ -95,6 +95,7 @@ public final class IoUtil
       TextMessage sms = (TextMessage)sms_conn.newMessage("text");
       sms.setAddress(sms_url);
       sms.setPayloadText(message);
+      sms_conn.send(sms);
 
       if (sms_conn != null) {
         sms_conn.close();

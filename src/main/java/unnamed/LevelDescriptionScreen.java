@@ -177,7 +177,7 @@ public final class LevelDescriptionScreen extends Scene {
       default:
          this.mode = 2;
          this.finished = true;
-         SceneManager.changeScene(new CrabGameScreen(this.levelId));
+         MainCanvas.changeScene(new CrabGameScreen(this.levelId));
       }
 
       // A one-element array holding the selected row in levelIds.
@@ -329,7 +329,7 @@ public final class LevelDescriptionScreen extends Scene {
       switch(keyCode) {
       case -6:
          this.finished = true;
-         SceneManager.changeScene(new CrabGameScreen(this.levelId));
+         MainCanvas.changeScene(new CrabGameScreen(this.levelId));
          return;
       case -2:
          if (this.mode == 0) {

@@ -94,11 +94,11 @@ public final class LevelSelectScreen extends Scene {
 			// First level of the block plus the cursor, e.g. levelIndex 13 and selected 2 give 9 +
 			// 2 = 11.
 			int target = levelIndex - levelIndex % 9 + selected;
-			CrabCanvas.changeScene( new DramaScene( target ) );
+			MainCanvas.changeScene( new DramaScene( target ) );
 			break;
 		case -7:
 			finished = true;
-			CrabCanvas.changeScene( new StageSelectScene( unlockedLevel ) );
+			MainCanvas.changeScene( new StageSelectScene( unlockedLevel ) );
 			break;
 		}
 	}

@@ -20,6 +20,6 @@ public final class Particle
 
     age = 0;
 
-    lifetime = MathUtil.randomBetween(50, 100);
+    lifetime = MathUtil.randomRange(50, 100);
   }
 }

@@ -13,7 +13,7 @@ public final class ResumeScreen extends Scene {
 		case -6:
 			finished = true;
 			// Only key -6 is handled; it returns to the scene stored as previous.
-			CrabCanvas.changeScene( CrabCanvas.getPreviousScene() );
+			MainCanvas.changeScene( MainCanvas.getPreviousScene() );
 			break;
 		}
 	}

@@ -45,7 +45,7 @@ public final class SplashScreen extends Scene {
 		// once tick exceeds 39.
 		if( tick > frameDelay * frameCount - 1 ) {
 			finished = true;
-			CrabCanvas.changeScene( new MainMenu() );
+			MainCanvas.changeScene( new MainMenu() );
 		}
 	}
 
