@@ -127,6 +127,13 @@ final class Game {
         return game;
     }
 
+    /** Adds a hazard as its tile in the level would, so that its end frees the tile. */
+    static void spawn(Sprite hazard) {
+        LevelLoader.instance.tiles[hazard.frame][hazard.state] = new Particle(hazard.frame, hazard.state, 60);
+        LevelLoader.instance.tiles[hazard.frame][hazard.state].age = 1;
+        LevelLoader.instance.addEntity(hazard);
+    }
+
     /** Drops one item of the level straight onto the crab and lets it fall. */
     static void drop(int type) {
         Hashtable entry = LevelLoader.instance.getLevelEntry("G3T" + type);
