@@ -70,10 +70,10 @@ public class PlayTest {
     @Test
     public void losingEverythingFailsAndTheGoKeyReplays() {
         CrabGameScreen game = Game.quietLevel(0);
-        Game.drop(3);
+        Game.drop(2);
         assertEquals(20, Game.score(game));
         assertTrue(CrabGameScreen.phase < 10);
-        Game.drop(3);
+        Game.drop(2);
         assertEquals(10, CrabGameScreen.phase);
         Game.step(50);
         assertEquals(2, game.status);
