@@ -40,7 +40,7 @@ public class PlayTest {
                     }
                 }
                 assertTrue("level " + level + " flyers", most[1] > 0);
-                boolean hazards = level % 9 > 0 && level != 9 && level != 18 && level != 27;
+                boolean hazards = level % 9 > 0;
                 assertEquals("level " + level + " hazards", hazards, most[2] > 0);
                 assertEquals(level, game.level);
             }
