@@ -215,7 +215,7 @@ public final class EnemyActor extends Sprite {
                     int jumpZoneX = self.frameIndices[0] * 120;
                     if (self.frameOffsets[1] >= 1) {
 
-                        if (self.frameOffsets[1] > 0 && wallAheadX > self.limitX)
+                        if (self.frameOffsets[1] > 0 && wallAheadX > self.frameIndices[0] * self.limitX)
                             self.height = 5;
                         break;
                     }
@@ -428,7 +428,7 @@ public final class EnemyActor extends Sprite {
                         if (self.flipped) self.clipMode = 2;
                         self.frameOffsets[1] = 1;
                         self.frameIndices[0] = -self.frameIndices[0];
-                    } else if (self.frameOffsets[1] > 0 && wallAheadX > self.limitX) {
+                    } else if (self.frameOffsets[1] > 0 && wallAheadX > self.frameIndices[0] * self.limitX) {
                         self.height = 5;
                     }
                     break;
@@ -520,7 +520,7 @@ public final class EnemyActor extends Sprite {
             // below the divisor yields 0.
             this.frameDelays = new int[] {
                     Math.abs(this.y - CrabGameScreen.crabX) / divisor,
-                    Math.abs(this.width - CrabGameScreen.groundY - 8) / divisor
+                    Math.abs(this.width - (CrabGameScreen.groundY - 8)) / divisor
             };
         }
         // On the reversing frame cachedY equals width, so S5 is kept. On every other frame cachedY is

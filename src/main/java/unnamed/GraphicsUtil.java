@@ -76,7 +76,7 @@ public final class GraphicsUtil
 
   public static void drawImageRegion(Graphics g, Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor)
   {
-    g.drawRegion(src, 0, 0, width, height, transform, x_dest,
+    g.drawRegion(src, x_src, y_src, width, height, transform, x_dest,
       y_dest, anchor);
   }
 

@@ -13,7 +13,8 @@ public final class IoUtil
 {
   /**
    * Reads until end of stream into a buffer sized from available(), or 10240 bytes if that reports
-   * nothing. Returns null if available() fails. The stream is always closed.
+   * nothing, doubled whenever it fills. Returns null if available() fails. The stream is always
+   * closed.
    */
   private static byte[] readStream(InputStream in)
   {
@@ -35,6 +36,12 @@ public final class IoUtil
       int c;
 
       while ((c = dataIn.read()) > -1) {
+        if (i == outputBuffer.length)
+        {
+          byte[] tmp = new byte[i * 2];
+          System.arraycopy(outputBuffer, 0, tmp, 0, i);
+          outputBuffer = tmp;
+        }
         outputBuffer[i] = ((byte)c);
         i++;
       }
@@ -75,7 +82,7 @@ public final class IoUtil
 
       // drop a leading byte order mark
       if ("UTF-8".equals(encoding))
-        if (text.charAt(0) == 65279)
+        if (text.length() > 0 && text.charAt(0) == 65279)
         {
           text = text.substring(1);
         }

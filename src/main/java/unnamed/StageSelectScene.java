@@ -39,14 +39,14 @@ public final class StageSelectScene extends Scene
 
   public final void load()
   {
-    // Integer 1 of the saved game raises loadbg when it is higher. A stored 36 is reduced to 35 in
-    // the same way.
+    // Integer 1 of the saved game raises loadbg when it is higher. A stored 36 is reduced to 35, as
+    // in the constructor.
     if (RecordStoreUtil.exists("LY_CA_GAME")) {
       this.stagecleared = RecordStoreUtil.readInt(
         "LY_CA_GAME", 1);
     }
 
-    if (this.stagecleared > this.loadbg) {
+    if (this.stagecleared > this.loadbg && this.stagecleared < 36) {
       this.loadbg = this.stagecleared;
     }
     else if (this.stagecleared == 36)

@@ -83,6 +83,12 @@ public class MenuTest {
         assertTrue(levels instanceof LevelSelectScreen);
         assertEquals("box 1 starts from its last level", 17, Game.getInt(levels, "levelIndex"));
 
+        Game.reached(36);
+        Game.show(new StageSelectScene(10));
+        Game.key(-1);
+        Game.key(-6);
+        assertEquals("all stages cleared: box 3 starts from 35", 35, Game.getInt(Game.current(), "levelIndex"));
+
         Game.show(new StageSelectScene(0)).handleInput(-7);
         assertTrue(Game.current() instanceof MainMenu);
     }

@@ -75,6 +75,27 @@ public class RulesTest {
     }
 
     @Test
+    public void aLevelTextLongerThanItsStreamReportsIsReadWhole() throws Exception {
+        byte[] text = new byte[12000];
+        java.util.Arrays.fill(text, (byte) 'a');
+        java.lang.reflect.Method read = IoUtil.class.getDeclaredMethod("readStream", java.io.InputStream.class);
+        read.setAccessible(true);
+        java.io.InputStream in = new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(text, 0, 100),
+            new java.io.ByteArrayInputStream(text, 100, 11900));
+        assertEquals(12000, ((byte[]) read.invoke(null, in)).length);
+    }
+
+    @Test
+    public void aRegionIsDrawnFromItsSourceOffset() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(2, 1);
+        Graphics g = image.getGraphics();
+        g.setColor(0x00ff00);
+        g.fillRect(1, 0, 1, 1);
+        GraphicsUtil.drawImageRegion(Game.screen.getGraphics(), image, 1, 0, 1, 1, 0, 0, 0, 20);
+        assertEquals(0x00ff00, Game.pixel(0, 0));
+    }
+
+    @Test
     public void compactDropsFinishedEntitiesAndFreesTheirTile() {
         Game.quietLevel(0);
         LevelLoader loader = LevelLoader.instance;
@@ -177,6 +198,25 @@ public class RulesTest {
         Game.step(10);
         assertEquals(5, bear.height);
         assertEquals(20, Game.score(game));
+    }
+
+    @Test
+    public void aMoleOrTornadoFromTheLeftLeavesOnlyOnceOffScreen() {
+        String[] hazards = {"G2T1", "G2T5"};
+        for (int i = 0; i < hazards.length; i++) {
+            Game.quietLevel(14);
+            for (int k = 0; k < 30; k++) {
+                Game.key(-4);
+            }
+            EnemyActor hazard = new EnemyActor(0, CrabGameScreen.groundY, 1, new int[] {1, 0},
+                LevelLoader.instance.getLevelEntry(hazards[i]));
+            Game.spawn(hazard);
+            for (int k = 0; k < 200 && hazard.height != 5; k++) {
+                Game.step(1);
+            }
+            assertEquals(5, hazard.height);
+            assertTrue(hazards[i] + " left at " + hazard.y, hazard.y + (hazard.parent.width >> 1) < 0);
+        }
     }
 
     @Test
