@@ -519,9 +519,8 @@ public final class CrabGameScreen extends Scene implements GameListener {
 							setPhase(0);
 							idleTicks = 0;
 						} else {
-							// For 20 ticks the crab alternates frames 5 and 6; setPhase(2)
-							// restarts the phase timer each tick, so only idleTicks ends it.
-							crabFrame = crabFrame > 5 ? 5 : 6;
+							// For 20 ticks the crab alternates frames 5 and 6 through setPhase(2),
+							// which also restarts the phase timer each tick, so only idleTicks ends it.
 							setPhase(2);
 						}
 						break;
@@ -540,6 +539,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 						crabFrameTicks++;
 						if (crabFrameTicks > 15) {
 							faceIndex = 0;
+							crabFrameTicks = 0;
 							setPhase(8);
 						}
 						break;

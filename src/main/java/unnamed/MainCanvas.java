@@ -70,15 +70,21 @@ public final class MainCanvas
         }
       }
 
-      if (pendingKey != -999) {
-        // Input runs on the game thread, so a scene never sees handleInput at the same time as
-        // update or paint.
-        currentScene.handleInput(pendingKey);
+      // The key is taken under the canvas lock, so a key that the event thread sets meanwhile
+      // stays pending for the next tick.
+      int key;
+      synchronized (this) {
+        key = pendingKey;
 
         // A repeating key stays pending and fires on every tick until keyReleased clears it.
         if (!keyRepeated) {
           pendingKey = -999;
         }
+      }
+      if (key != -999) {
+        // Input runs on the game thread, so a scene never sees handleInput at the same time as
+        // update or paint.
+        currentScene.handleInput(key);
       }
 
       currentScene.update();
@@ -117,19 +123,19 @@ public final class MainCanvas
     currentScene.paint(g);
   }
 
-  protected final void keyPressed(int key)
+  protected final synchronized void keyPressed(int key)
   {
     pendingKey = key;
   }
 
-  protected final void keyRepeated(int key)
+  protected final synchronized void keyRepeated(int key)
   {
     keyRepeated = true;
 
     pendingKey = key;
   }
 
-  protected final void keyReleased(int key)
+  protected final synchronized void keyReleased(int key)
   {
     if (keyRepeated) {
       keyRepeated = false;

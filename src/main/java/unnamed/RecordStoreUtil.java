@@ -71,9 +71,10 @@ public final class RecordStoreUtil {
 	// 读整数记录
 	public static int readInt( String key, int id ) {
 		int data = 0;
+		RecordStore rs = null;
 
 		try {
-			RecordStore rs = RecordStore.openRecordStore( key, false );
+			rs = RecordStore.openRecordStore( key, false );
 			
 			byte[] bytes = rs.getRecord( id );
 			// First four bytes, high byte first. A shorter record throws and 0 is returned.
@@ -81,12 +82,13 @@ public final class RecordStoreUtil {
 				data <<= 8;
 				data |= bytes[ i ] & 0xff;
 			}
-			
-			rs.closeRecordStore();
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
 			return 0;
+		}
+		finally {
+			close( rs );
 		}
 		
 		return data;
@@ -95,11 +97,11 @@ public final class RecordStoreUtil {
 	// 读字符串记录
 	public static String readString( String key, int id ) {
 		String text = null;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore( key, false );
+			rs = RecordStore.openRecordStore( key, false );
 			
-			byte[] record = rs.getRecord( 2 );
-			rs.closeRecordStore();
+			byte[] record = rs.getRecord( id );
 			// RMS returns null for a record with no data; that reads as "".
 			if( record == null )
 				text = "";
@@ -110,31 +112,51 @@ public final class RecordStoreUtil {
 			e.printStackTrace();
 			return null;
 		}
+		finally {
+			close( rs );
+		}
 		
 		return text;
 	}
 	
 	// 修改整数记录
 	public static void writeInt( String key, int id, int data ) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore( key, true );
+			rs = RecordStore.openRecordStore( key, true );
 			byte[] bytes = TextUtil.toBytes( data );
 			// setRecord fails for an ID not yet added, even though the store is created.
 			rs.setRecord( id, bytes, 0, bytes.length );
-			rs.closeRecordStore();
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+		}
+		finally {
+			close( rs );
 		}
 	}
 	
 	// 修改字符串记录
 	public static void writeString( String key, int id, String data ) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore( key, false );
+			rs = RecordStore.openRecordStore( key, false );
 			byte[] bytes = data.getBytes( "UTF-8" );
-			rs.setRecord( 2, bytes, 0, bytes.length );
-			rs.closeRecordStore();
+			rs.setRecord( id, bytes, 0, bytes.length );
+		}
+		catch( Exception e ) {
+			e.printStackTrace();
+		}
+		finally {
+			close( rs );
+		}
+	}
+
+	// Closes a store that was opened, also after a failed read or write. Errors are printed.
+	private static void close( RecordStore rs ) {
+		try {
+			if( rs != null )
+				rs.closeRecordStore();
 		}
 		catch( Exception e ) {
 			e.printStackTrace();

@@ -8,13 +8,17 @@ import javax.microedition.lcdui.Image;
 public final class TableUtil
 {
   /**
-   * Null images are skipped. Anchor 36 is bottom-left and anchor 40 is bottom-right of the 240x320
-   * screen.
+   * Null images are skipped. Anchor 36 is bottom-left, anchor 33 bottom-centre and anchor 40
+   * bottom-right of the 240x320 screen.
    */
   public static void drawButtons(Graphics g, Image buttonTop, Image lockButton, Image buttonBottom)
   {
     if (buttonTop != null) {
       g.drawImage(buttonTop, 0, 320, 36);
+    }
+
+    if (lockButton != null) {
+      g.drawImage(lockButton, 120, 320, 33);
     }
 
     if (buttonBottom != null) {
