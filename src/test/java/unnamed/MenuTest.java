@@ -87,7 +87,8 @@ public class MenuTest {
         Game.show(new StageSelectScene(10));
         Game.key(-1);
         Game.key(-6);
-        assertEquals("all stages cleared: box 3 starts from 35", 35, Game.getInt(Game.current(), "levelIndex"));
+        assertEquals("all stages cleared: box 3 starts from 35", 35,
+            Game.getInt(Game.current(), "levelIndex"));
 
         Game.show(new StageSelectScene(0)).handleInput(-7);
         assertTrue(Game.current() instanceof MainMenu);

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,17 +83,16 @@ public class RulesTest {
     @Test
     public void aLevelTextLongerThanItsStreamReportsIsReadWhole() throws Exception {
         byte[] text = new byte[12000];
-        java.util.Arrays.fill(text, (byte) 'a');
-        java.lang.reflect.Method read = IoUtil.class.getDeclaredMethod("readStream", java.io.InputStream.class);
+        Method read = IoUtil.class.getDeclaredMethod("readStream", InputStream.class);
         read.setAccessible(true);
-        java.io.InputStream in = new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(text, 0, 100),
-            new java.io.ByteArrayInputStream(text, 100, 11900));
+        InputStream in = new SequenceInputStream(new ByteArrayInputStream(text, 0, 100),
+            new ByteArrayInputStream(text, 100, 11900));
         assertEquals(12000, ((byte[]) read.invoke(null, in)).length);
     }
 
     @Test
     public void aRegionIsDrawnFromItsSourceOffset() {
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(2, 1);
+        Image image = Image.createImage(2, 1);
         Graphics g = image.getGraphics();
         g.setColor(0x00ff00);
         g.fillRect(1, 0, 1, 1);
