@@ -20,12 +20,12 @@ public final class BannerSprite extends Sprite {
      * screen, are drawn mirrored and anchored on their right edge.
      */
     public BannerSprite(int status, Hashtable properties) {
-        this.frame = TableUtil.getInt(properties, "Group");
-        this.state = TableUtil.getInt(properties, "Type");
-        this.y = status;
+        this.type = TableUtil.getInt(properties, "Group");
+        this.subType = TableUtil.getInt(properties, "Type");
+        this.nx = status;
         this.image =
-            LevelLoader.instance.getImage("G" + frame + "T" + state + "S"
-                + height);
+            LevelLoader.instance.getImage("G" + type + "T" + subType + "S"
+                + state);
 
         int w = image.getWidth();
         int h = image.getHeight();
@@ -46,30 +46,30 @@ public final class BannerSprite extends Sprite {
 
         // Only types 0 to 3 set properties2, which is dereferenced below, so the type must be one
         // of them.
-        switch (state) {
+        switch (subType) {
             case 0:
-                if (y > 0) {
+                if (nx > 0) {
                     // For example, an image 90 wide starts at 270 or -30, a third of its width off
                     // screen.
-                    this.y = 240 + w / 3;
+                    this.nx = 240 + w / 3;
                 } else {
-                    this.y = -w / 3;
+                    this.nx = -w / 3;
                 }
 
-                this.width = CrabGameScreen.groundY - h;
+                this.ny = CrabGameScreen.groundY - h;
                 properties2 = LevelLoader.instance.getLevelEntry("G2T2");
                 break;
 
             case 1:
             case 2:
-                if (y > 0) {
-                    this.y = 240;
+                if (nx > 0) {
+                    this.nx = 240;
                 }
 
-                this.width = TableUtil.getInt(properties, "StartY");
+                this.ny = TableUtil.getInt(properties, "StartY");
 
-                if (width > 80) {
-                    this.width = 80;
+                if (ny > 80) {
+                    this.ny = 80;
                 }
 
                 properties2 = LevelLoader.instance.getLevelEntry("G2T4");
@@ -77,19 +77,19 @@ public final class BannerSprite extends Sprite {
 
             case 3:
                 this.badgeImage = LevelLoader.instance.getImage("G0T4S0");
-                this.width = TableUtil.getInt(properties, "StartY");
+                this.ny = TableUtil.getInt(properties, "StartY");
                 properties2 = LevelLoader.instance.getLevelEntry("G1T6");
                 break;
         }
 
-        // These locals shadow the fields: x holds this.y and y holds width, as text.
-        String x = "" + y;
-        String y = "" + width;
+        // The start position as text: x holds nx and y holds ny.
+        String x = "" + nx;
+        String y = "" + ny;
 
         // prepend the existing start points when both are present
         if (null != properties2.get("StartX") && null != properties2.get("StartY")) {
-            x = TableUtil.getString(properties2, "StartX") + "," + this.y;
-            y = TableUtil.getString(properties2, "StartY") + "," + width;
+            x = TableUtil.getString(properties2, "StartX") + "," + this.nx;
+            y = TableUtil.getString(properties2, "StartY") + "," + ny;
         }
 
         properties2.put("StartX", x);
@@ -97,31 +97,31 @@ public final class BannerSprite extends Sprite {
         // For example, a 100 x 60 image gives "5,3".
         properties2.put("MoveSpeed", (w / 20) + "," + (h / 20));
 
-        if (state == 3) {
+        if (subType == 3) {
             properties2.put("StartX", "0,240");
             properties2.put("StartY", "96,126");
             properties2.put("MoveSpeed", "6,1");
         }
 
-        this.frameOffsets = new int[6];
-        this.parent = new Rect(0, 0, w, h);
+        this.counters = new int[6];
+        this.body = new Rect(0, 0, w, h);
     }
 
     public final void update() {
     }
 
     public final void paint(Graphics g) {
-        if (height == 5) {
+        if (state == 5) {
             // The badge image is released once the banner is removed.
             badgeImage = null;
             return;
         }
 
         if (flipped) {
-            GraphicsUtil.drawImageRegion(g, image, 0, 0, parent.width, parent.height,
-                frameIndex, y, width, anchorFlag);
+            GraphicsUtil.drawImageRegion(g, image, 0, 0, body.width, body.height,
+                frameIndex, nx, ny, anchorFlag);
         } else {
-            g.drawImage(image, y, width, anchorFlag);
+            g.drawImage(image, nx, ny, anchorFlag);
         }
 
         if (badgeImage != null) {

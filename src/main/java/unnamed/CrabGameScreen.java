@@ -1122,9 +1122,9 @@ public final class CrabGameScreen extends Scene implements GameListener {
 		if (phase > 4) {
 			return;
 		}
-		switch (sprite.frame) {
+		switch (sprite.type) {
 			case 2: // '\002'
-				switch (sprite.state) {
+				switch (sprite.subType) {
 					case 1: // '\001'
 						setPhase(5);
 						break;
@@ -1148,7 +1148,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				break;
 
 			case 4: // '\004'
-				switch (sprite.state) {
+				switch (sprite.subType) {
 					case 1: // '\001'
 						setPhase(2);
 						break;
@@ -1159,9 +1159,9 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				}
 				break;
 		}
-		// State 14 is checked after the frame switch, so its phase 9 overrides any phase set
+		// Sub-type 14 is checked after the type switch, so its phase 9 overrides any phase set
 		// above.
-		switch (sprite.state) {
+		switch (sprite.subType) {
 			case 14: // '\016'
 				setPhase(9);
 				break;
@@ -1169,9 +1169,9 @@ public final class CrabGameScreen extends Scene implements GameListener {
 
 		previousScore = currentScore;
 
-		// The sprite's speed is the score change and may be negative; reaching zero or below
+		// The sprite's points are the score change and may be negative; reaching zero or below
 		// starts the death rise, reaching the target ends the level as a success.
-		currentScore += sprite.speed;
+		currentScore += sprite.points;
 
 		// This only changes the face when the phase is 0 (see updateFaceAndSound).
 		updateFaceAndSound(phase);

@@ -21,67 +21,66 @@ public final class EnemySprite extends Sprite {
      * entry gives direction: negative values move left.
      */
     public EnemySprite(int[] startPoint, Hashtable properties) {
-        this.frameIndices = startPoint;
-        this.frame = TableUtil.getInt(properties, "Group");
-        this.state = TableUtil.getInt(properties, "Type");
+        this.moveDirs = startPoint;
+        this.type = TableUtil.getInt(properties, "Group");
+        this.subType = TableUtil.getInt(properties, "Type");
         this.image =
-            LevelLoader.instance.getImage("G" + frame + "T" + state + "S0");
+            LevelLoader.instance.getImage("G" + type + "T" + subType + "S0");
 
         loadProps(properties);
-        this.frameOffsets = new int[6];
-        this.parent = new Rect(y, width, image.getWidth(), image.getHeight());
-        this.width = 35;
-        // Field y is the horizontal draw position and width the vertical one, as paint shows. This
-        // starts the sprite one image width left of the screen.
-        this.y = -this.parent.width;
+        this.counters = new int[6];
+        this.body = new Rect(nx, ny, image.getWidth(), image.getHeight());
+        this.ny = 35;
+        // This starts the sprite one image width left of the screen.
+        this.nx = -this.body.width;
 
-        if (frameIndices[0] < 0) {
-            switch (state) {
+        if (moveDirs[0] < 0) {
+            switch (subType) {
                 case 6:
                     TableUtil.getIntArray(properties, "StartX", ",");
                     int[] yRange =
                         TableUtil.getIntArray(properties, "StartY", ",");
 
-                    this.frameIndices[1] = -1;
-                    this.y = 240;
+                    this.moveDirs[1] = -1;
+                    this.nx = 240;
                     // Needs at least two StartY values.
-                    this.width = yRange[1] - 26;
+                    this.ny = yRange[1] - 26;
                     break;
 
                 default:
                     // Sprites moving left start one image width past the right edge and are drawn
                     // through drawImageRegion with frameIndex 2.
-                    this.y = 240 + parent.width;
+                    this.nx = 240 + body.width;
                     this.frameIndex = 2;
                     break;
             }
         }
 
-        switch (state) {
+        switch (subType) {
             case 7:
-                this.frameIndices[1] = 1;
-                this.y = 0;
-                this.width = 63;
+                this.moveDirs[1] = 1;
+                this.nx = 0;
+                this.ny = 63;
                 break;
             case 8:
-                this.width = 18;
+                this.ny = 18;
 
                 break;
             case 9:
-                this.width = CrabGameScreen.minCrabY - 10;
+                this.ny = CrabGameScreen.minCrabY - 10;
                 break;
             case 10:
                 // Half the image height, so the centred anchor puts the top edge at 0. For
                 // example, a 40-pixel image gives 20.
-                this.width = image.getHeight() >> 1;
+                this.ny = image.getHeight() >> 1;
                 break;
             case 11:
-                this.width =
+                this.ny =
                     MathUtil.randomRange(CrabGameScreen.minCrabY
-                        + parent.height, CrabGameScreen.groundY
-                        - parent.height);
+                        + body.height, CrabGameScreen.groundY
+                        - body.height);
 
-                this.speed = TableUtil.getInt(properties, "AP");
+                this.points = TableUtil.getInt(properties, "AP");
 
                 break;
         }
@@ -90,41 +89,41 @@ public final class EnemySprite extends Sprite {
     }
 
     public final void update() {
-        // A height of 5 marks a removed sprite; update and paint skip it.
-        if (height == 5) {
+        // A state of 5 marks a removed sprite; update and paint skip it.
+        if (state == 5) {
             return;
         }
 
-        switch (state) {
+        switch (subType) {
             case 6:
-                this.y += frameIndices[0] * frameDelays[0];
-                this.width += frameIndices[1] * frameDelays[1];
+                this.nx += moveDirs[0] * speeds[0];
+                this.ny += moveDirs[1] * speeds[1];
                 break;
 
             case 7:
-                this.y += frameIndices[0] * frameDelays[0];
-                this.width += frameIndices[1] * frameDelays[1];
+                this.nx += moveDirs[0] * speeds[0];
+                this.ny += moveDirs[1] * speeds[1];
                 break;
 
             default:
-                this.y += frameIndices[0] * MathUtil.random(frameDelays[0]);
+                this.nx += moveDirs[0] * MathUtil.random(speeds[0]);
                 break;
         }
 
         // Type 11 hits at most once, because it is marked removed on the first contact with a
         // rectangle centred on its position.
-        if (state == 11) {
-            this.parent.x = this.y - (this.parent.width >> 1);
-            this.parent.y = this.width - (this.parent.height >> 1);
+        if (subType == 11) {
+            this.body.x = this.nx - (this.body.width >> 1);
+            this.body.y = this.ny - (this.body.height >> 1);
 
-            if (Collision.intersects(this.parent, CrabGameScreen.crabRect)) {
+            if (Collision.intersects(this.body, CrabGameScreen.crabRect)) {
                 CrabGameScreen.instance.onHit(this);
-                this.height = 5;
+                this.state = 5;
                 return;
             }
-        } else if (frameOffsets[3]-- < 0) {
+        } else if (counters[3]-- < 0) {
             // fire at a random interval
-            frameOffsets[3] = MathUtil.randomRange(frameSizes[0], frameSizes[1]);
+            counters[3] = MathUtil.randomRange(attackDelays[0], attackDelays[1]);
 
             int[] moveStatus = { 0, 1 };
 
@@ -140,7 +139,7 @@ public final class EnemySprite extends Sprite {
             int offsetX = 0;
             int offsetY = 0;
 
-            switch (state) {
+            switch (subType) {
                 case 0:
                     bulletType = 0;
                     break;
@@ -231,57 +230,57 @@ public final class EnemySprite extends Sprite {
 
             }
 
-            LevelLoader.instance.addEntity(new Enemy(y + offsetX,
-                width + offsetY, moveStatus, LevelLoader.instance
+            LevelLoader.instance.addEntity(new Enemy(nx + offsetX,
+                ny + offsetY, moveStatus, LevelLoader.instance
                     .getLevelEntry("G3T" + bulletType)));
 
         }
 
         // Removed once it is a full image width beyond either side of the 240-wide screen.
-        if (this.y + this.parent.width < 0
-            || this.y - this.parent.width > 240)
+        if (this.nx + this.body.width < 0
+            || this.nx - this.body.width > 240)
         {
-            this.height = 5;
+            this.state = 5;
         }
 
-        switch (state) {
+        switch (subType) {
             // 根据帧动画更新图像
             case 2:
             case 5:
             case 8:
                 // tickCount advances in paint, so this two-frame animation follows the paint rate.
                 image =
-                    LevelLoader.instance.getImage("G" + frame + "T" + state
+                    LevelLoader.instance.getImage("G" + type + "T" + subType
                         + "S" + (tickCount % 2));
                 break;
         }
     }
 
     public final void paint(Graphics g) {
-        if (height == 5) {
+        if (state == 5) {
             return;
         }
 
         tickCount++;
 
-        if (frameIndices[0] < 0) {
+        if (moveDirs[0] < 0) {
             GraphicsUtil.drawImageRegion(g, image, 0, 0, image.getWidth(), image
-                .getHeight(), frameIndex, y, width, anchorFlag);
+                .getHeight(), frameIndex, nx, ny, anchorFlag);
         } else {
-            g.drawImage(image, y, width, anchorFlag);
+            g.drawImage(image, nx, ny, anchorFlag);
         }
     }
 
     private void loadProps(Hashtable properties) {
-        this.frameSizes = TableUtil.getIntArray(properties, "APS", ",");
+        this.attackDelays = TableUtil.getIntArray(properties, "APS", ",");
         this.probabilities = TableUtil.getIntArray(properties, "Probability", ",");
-        this.frameDelays = TableUtil.getIntArray(properties, "MoveSpeed", ",");
+        this.speeds = TableUtil.getIntArray(properties, "MoveSpeed", ",");
 
-        switch (state) {
+        switch (subType) {
             // Type 7 ignores its configured MoveSpeed.
             case 7:
-                frameDelays[0] = 8;
-                frameDelays[1] = 1;
+                speeds[0] = 8;
+                speeds[1] = 1;
                 break;
         }
 

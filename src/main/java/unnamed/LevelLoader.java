@@ -164,8 +164,8 @@ public final class LevelLoader {
 	}
 	
 	/**
-	 * Drops entries whose height is 5 and keeps the survivors in order. For groups 1 and 2 it also
-	 * decrements age on the tile at [frame][state]. The new buffer keeps the old capacity, so
+	 * Drops entries whose state is 5 and keeps the survivors in order. For groups 1 and 2 it also
+	 * decrements age on the tile at [type][subType]. The new buffer keeps the old capacity, so
 	 * addEntity still has room.
 	 */
 	public void compact() {
@@ -179,11 +179,11 @@ public final class LevelLoader {
 				if( slots[ i ][ n ] == null ) {
 					// 空位直接跳过
 				}
-				else if( slots[ i ][ n ].height == 5 ) {
+				else if( slots[ i ][ n ].state == 5 ) {
 					// 对应网格对象计数减一
-					posArray = slots[ i ][ n ].frame ;
+					posArray = slots[ i ][ n ].type ;
 					if( posArray == 1 || posArray  == 2 )
-						tiles[ slots[ i ][ n ].frame ][ slots[ i ][ n ].state ].age--;
+						tiles[ slots[ i ][ n ].type ][ slots[ i ][ n ].subType ].age--;
 					
 					slots[ i ][ n ] = null ;
 				}
@@ -203,9 +203,9 @@ public final class LevelLoader {
 	
 	// 添加实体对象
 	public final void addEntity( Sprite entity ) {
-		// frame must be 0..5 and the group's count below its capacity.
-		slots[ entity.frame ][ instance.entityCount[ entity.frame ] ] = entity;
-		++entityCount[ entity.frame ];
+		// type must be 0..5 and the group's count below its capacity.
+		slots[ entity.type ][ instance.entityCount[ entity.type ] ] = entity;
+		++entityCount[ entity.type ];
 	}
 	
 	

@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Image;
  * The base for positioned, animated objects. Subclasses supply per-frame update and drawing.
  */
 public abstract class Sprite {
-   public int x;
-   public int y;
-   public int width;
-   public int height;
+   public int frameCount;
+   public int nx;
+   public int ny;
    public int state;
-   public int speed;
-   public int direction;
-   public int[] frameSizes;
-   public int[] frameIndices;
-   public int[] frameOffsets;
-   public int[] frameDelays;
-   public int frame;
+   public int subType;
+   public int points;
+   public int hitPoints;
+   public int[] attackDelays;
+   public int[] moveDirs;
+   public int[] counters;
+   public int[] speeds;
+   public int type;
    public Image image;
-   public Rect parent;
+   public Rect body;
 
    public abstract void update();
 

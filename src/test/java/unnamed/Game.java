@@ -129,8 +129,8 @@ final class Game {
 
     /** Adds a hazard as its tile in the level would, so that its end frees the tile. */
     static void spawn(Sprite hazard) {
-        LevelLoader.instance.tiles[hazard.frame][hazard.state] = new Particle(hazard.frame, hazard.state, 60);
-        LevelLoader.instance.tiles[hazard.frame][hazard.state].age = 1;
+        LevelLoader.instance.tiles[hazard.type][hazard.subType] = new Particle(hazard.type, hazard.subType, 60);
+        LevelLoader.instance.tiles[hazard.type][hazard.subType].age = 1;
         LevelLoader.instance.addEntity(hazard);
     }
 

@@ -31,9 +31,9 @@ public class RulesTest {
             public void paint(Graphics g) {
             }
         };
-        sprite.frame = group;
-        sprite.state = type;
-        sprite.speed = points;
+        sprite.type = group;
+        sprite.subType = type;
+        sprite.points = points;
         return sprite;
     }
 
@@ -111,7 +111,7 @@ public class RulesTest {
             flyers[i] = new EnemySprite(new int[] {1, 0}, loader.getLevelEntry("G1T0"));
             loader.addEntity(flyers[i]);
         }
-        flyers[1].height = 5;
+        flyers[1].state = 5;
         loader.compact();
         assertEquals(2, loader.entityCount[1]);
         assertSame(flyers[0], loader.slots[1][0]);
@@ -152,9 +152,9 @@ public class RulesTest {
             LevelLoader.instance.getLevelEntry("G4T0"));
         LevelLoader.instance.addEntity(nut);
         Game.step(5);
-        assertEquals("waits", CrabGameScreen.groundY, nut.width);
+        assertEquals("waits", CrabGameScreen.groundY, nut.ny);
         Game.step(25);
-        assertEquals(5, nut.height);
+        assertEquals(5, nut.state);
         assertEquals(5, CrabGameScreen.phase);
         assertEquals(30, Game.score(game));
 
@@ -163,13 +163,13 @@ public class RulesTest {
             LevelLoader.instance.getLevelEntry("G4T0"));
         LevelLoader.instance.addEntity(nut);
         Game.step(30);
-        assertEquals("landed", 0, nut.height);
+        assertEquals("landed", 0, nut.state);
         for (int i = 0; i < 12; i++) {
             Game.key(-4);
         }
         assertEquals(205 - 20, CrabGameScreen.crabX);
         Game.step(20);
-        assertEquals(5, nut.height);
+        assertEquals(5, nut.state);
         Game.key(-4);
         assertTrue("the fence is gone", CrabGameScreen.crabX > 185);
         assertEquals(30, Game.score(game));
@@ -180,7 +180,7 @@ public class RulesTest {
         CrabGameScreen game = Game.quietLevel(3);
         EnemyActor bear = new EnemyActor(0, CrabGameScreen.crabY, 1, new int[] {1, 0},
             LevelLoader.instance.getLevelEntry("G2T3"));
-        bear.y = CrabGameScreen.crabX;
+        bear.nx = CrabGameScreen.crabX;
         Game.spawn(bear);
         Game.step(10);
         assertEquals(CrabGameScreen.groundY, CrabGameScreen.crabY);
@@ -188,12 +188,12 @@ public class RulesTest {
         assertEquals("lifted on frame 10", CrabGameScreen.groundY - 48, CrabGameScreen.crabY);
         assertEquals(20, Game.score(game));
         Game.step(11);
-        assertEquals(5, bear.height);
+        assertEquals(5, bear.state);
         assertEquals(CrabGameScreen.groundY, CrabGameScreen.crabY);
 
         bear = new EnemyActor(0, CrabGameScreen.crabY, 1, new int[] {1, 0},
             LevelLoader.instance.getLevelEntry("G2T3"));
-        bear.y = 220;
+        bear.nx = 220;
         Game.spawn(bear);
         Game.step(10);
         for (int i = 0; i < 20; i++) {
@@ -201,7 +201,7 @@ public class RulesTest {
         }
         assertEquals(220 - 24 - 20, CrabGameScreen.crabX);
         Game.step(10);
-        assertEquals(5, bear.height);
+        assertEquals(5, bear.state);
         assertEquals(20, Game.score(game));
     }
 
@@ -216,11 +216,11 @@ public class RulesTest {
             EnemyActor hazard = new EnemyActor(0, CrabGameScreen.groundY, 1, new int[] {1, 0},
                 LevelLoader.instance.getLevelEntry(hazards[i]));
             Game.spawn(hazard);
-            for (int k = 0; k < 200 && hazard.height != 5; k++) {
+            for (int k = 0; k < 200 && hazard.state != 5; k++) {
                 Game.step(1);
             }
-            assertEquals(5, hazard.height);
-            assertTrue(hazards[i] + " left at " + hazard.y, hazard.y + (hazard.parent.width >> 1) < 0);
+            assertEquals(5, hazard.state);
+            assertTrue(hazards[i] + " left at " + hazard.nx, hazard.nx + (hazard.body.width >> 1) < 0);
         }
     }
 
@@ -241,12 +241,12 @@ public class RulesTest {
             Game.step(1);
         }
         assertEquals("the strike", score - 20, Game.score(game));
-        assertEquals(3, mussel.height);
+        assertEquals(3, mussel.state);
         for (int i = 0; i < 30 && CrabGameScreen.phase != 10; i++) {
             Game.step(1);
         }
         assertEquals(10, CrabGameScreen.phase);
-        assertEquals(0, mussel.height);
+        assertEquals(0, mussel.state);
     }
 
     @Test
@@ -256,16 +256,16 @@ public class RulesTest {
             LevelLoader.instance.getLevelEntry("G3T19"));
         LevelLoader.instance.addEntity(mine);
         Game.step(8);
-        assertEquals(4, mine.height);
+        assertEquals(4, mine.state);
         Game.step(9);
         assertSame(LevelLoader.instance.getImage("G3T19S3"), mine.image);
         Game.step(6);
-        assertEquals(5, mine.height);
+        assertEquals(5, mine.state);
         assertEquals(0, CrabGameScreen.phase);
 
         Game.drop(19);
         assertEquals(10, CrabGameScreen.phase);
-        assertEquals(4, LevelLoader.instance.slots[3][0].height);
+        assertEquals(4, LevelLoader.instance.slots[3][0].state);
         Game.step(40);
         assertEquals(2, game.status);
     }
