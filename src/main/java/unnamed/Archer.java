@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 // 可击中蟹的敌方单位
 public final class Archer extends Sprite {
 	private int targetX, targetY;
-	private boolean flagged;
-	private int frameIndex;
+	private boolean flipped;
+	private int transform;
 	
 	public Archer( int left, int top, int[] velocity, Hashtable attrs ) {
 		nx = left ; ny = top ;
@@ -32,7 +32,7 @@ public final class Archer extends Sprite {
 		image = LevelLoader.instance.getImage( "G"+type + "T" + subType + "S" +0) ;
 		
 		int w = image.getWidth(), h = image.getHeight();
-		// 33 is HCENTER|BOTTOM, so the rect hangs from the bottom-centre point (nx, ny).
+		// The rect hangs from the bottom-centre point (nx, ny), the anchor paint draws at.
 		int px = nx - (w >> 1), py = ny - h ;
 		counters = new int[ 6 ];
 		// Countdown before rising, taken from the first APS value.
@@ -108,8 +108,8 @@ public final class Archer extends Sprite {
 
 			// 逐帧切换图像，第10帧检测命中
 			++counters[ 1 ];
-			// Any positive x velocity switches paint to drawImageRegion with frameIndex 2.
-			if( moveDirs[ 0 ]>0 ){ flagged = true; frameIndex = 2;}
+			// Any positive x velocity switches paint to drawImageRegion mirrored.
+			if( moveDirs[ 0 ]>0 ){ flipped = true; transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;}
 			// Type 1 timeline: S1 at tick 5, S2 at 10 with the only hit test, S3 at 20, dead at
 			// 23.
 			switch( counters[ 1 ] ) {
@@ -133,11 +133,11 @@ public final class Archer extends Sprite {
 		if( state == 5 )
 			return;
 	
-		if( flagged ) {
-			GraphicsUtil.drawImageRegion( g, image, 0, 0, body.width, body.height, frameIndex, nx, ny, 33 );
+		if( flipped ) {
+			GraphicsUtil.drawImageRegion( g, image, 0, 0, body.width, body.height, transform, nx, ny, Graphics.HCENTER | Graphics.BOTTOM );
 		}
 		else {
-			g.drawImage( image, nx, ny, 33 );
+			g.drawImage( image, nx, ny, Graphics.HCENTER | Graphics.BOTTOM );
 		}
 	}
 	

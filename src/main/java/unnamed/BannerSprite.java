@@ -9,7 +9,7 @@ public final class BannerSprite extends Sprite {
 
     private boolean flipped;
 
-    private int frameIndex;
+    private int transform;
 
     private int anchorFlag;
 
@@ -39,7 +39,7 @@ public final class BannerSprite extends Sprite {
             // 24
             this.flipped = true;
             this.anchorFlag = Graphics.RIGHT | Graphics.TOP;
-            this.frameIndex = 2;
+            this.transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
         }
 
         Hashtable properties2 = null;
@@ -119,7 +119,7 @@ public final class BannerSprite extends Sprite {
 
         if (flipped) {
             GraphicsUtil.drawImageRegion(g, image, 0, 0, body.width, body.height,
-                frameIndex, nx, ny, anchorFlag);
+                transform, nx, ny, anchorFlag);
         } else {
             g.drawImage(image, nx, ny, anchorFlag);
         }

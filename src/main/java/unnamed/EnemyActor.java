@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EnemyActor extends Sprite {
     private boolean flipped;
-    private int clipMode;
+    private int transform;
     private int anchor;
 
     private int limitX;
@@ -21,14 +21,13 @@ public final class EnemyActor extends Sprite {
         // the same reference goes to each spawned Archer, so the caller's array and every holder
         // see direction changes.
         this.moveDirs = moveDir;
-        // 33 is Graphics.BOTTOM | Graphics.HCENTER (32 | 1). This matches move and setFrame, which
-        // keep body bottom-centred on nx, ny.
-        this.anchor = 33;
-        // clipMode only matters while flipped is true. When not flipped, paint uses plain
-        // drawImage, so a stale 2 is ignored.
+        // This matches move and setFrame, which keep body bottom-centred on nx, ny.
+        this.anchor = Graphics.BOTTOM | Graphics.HCENTER;
+        // transform only matters while flipped is true. When not flipped, paint uses plain
+        // drawImage, so a stale transform is ignored.
         if (moveDir[0] < 0) {
             this.flipped = true;
-            this.clipMode = 2;
+            this.transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
         }
 
         Hashtable cfg = table;
@@ -254,7 +253,7 @@ public final class EnemyActor extends Sprite {
                     // frames leave at the earlier break. The turn therefore happens exactly once,
                     // either after the attack pause or on passing x 120, whichever comes first.
                     self.flipped = !self.flipped;
-                    if (self.flipped) self.clipMode = 2;
+                    if (self.flipped) self.transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
                     self.moveDirs[0] = -self.moveDirs[0];
                     self.state = 1;
                 }
@@ -425,7 +424,7 @@ public final class EnemyActor extends Sprite {
                     // test applies.
                     if (self.counters[1] < 1 && wallAheadX > jumpZoneX) {
                         self.flipped = !self.flipped;
-                        if (self.flipped) self.clipMode = 2;
+                        if (self.flipped) self.transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
                         self.counters[1] = 1;
                         self.moveDirs[0] = -self.moveDirs[0];
                     } else if (self.counters[1] > 0 && wallAheadX > self.moveDirs[0] * self.limitX) {
@@ -467,7 +466,7 @@ public final class EnemyActor extends Sprite {
         // state is 5.
         this.frameCount++;
         if (this.flipped) {
-            GraphicsUtil.drawImageRegion(g, this.image, 0, 0, this.body.width, this.body.height, this.clipMode, this.nx, this.ny, this.anchor);
+            GraphicsUtil.drawImageRegion(g, this.image, 0, 0, this.body.width, this.body.height, this.transform, this.nx, this.ny, this.anchor);
         } else {
             g.drawImage(this.image, this.nx, this.ny, this.anchor);
         }

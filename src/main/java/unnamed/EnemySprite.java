@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EnemySprite extends Sprite {
 
-    private int frameIndex;
+    private int transform;
 
     private int anchorFlag;
 
@@ -49,9 +49,9 @@ public final class EnemySprite extends Sprite {
 
                 default:
                     // Sprites moving left start one image width past the right edge and are drawn
-                    // through drawImageRegion with frameIndex 2.
+                    // through drawImageRegion mirrored.
                     this.nx = 240 + body.width;
-                    this.frameIndex = 2;
+                    this.transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
                     break;
             }
         }
@@ -265,7 +265,7 @@ public final class EnemySprite extends Sprite {
 
         if (moveDirs[0] < 0) {
             GraphicsUtil.drawImageRegion(g, image, 0, 0, image.getWidth(), image
-                .getHeight(), frameIndex, nx, ny, anchorFlag);
+                .getHeight(), transform, nx, ny, anchorFlag);
         } else {
             g.drawImage(image, nx, ny, anchorFlag);
         }
