@@ -51,7 +51,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 	private int textScroll;
 	private int soundCooldown;
 	private static int[] phaseTimers;
-	private int[] menuCursor;
+	private int[] crabSteps;
 	private int bubbleCount;
 	private int[] bubbleTimers;
 	private int[][] bubblePositions;
@@ -85,7 +85,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 	private int menuLevel;
 	public static CrabGameScreen instance;
 	private LevelLoader levelLoader;
-	private SmsPaymentScreen pauseScreen;
+	private SmsPaymentScreen paymentScreen;
 	private int crabFrameTicks = 0;
 	private int idleTicks = 0;
 
@@ -180,9 +180,9 @@ public final class CrabGameScreen extends Scene implements GameListener {
 		barX = 240 - barWidth >> 1;
 		barY = 320 - (barHeight >> 1);
 		phaseTimers = new int[11];
-		menuCursor = new int[3];
+		crabSteps = new int[3];
 		// Index 0 is the horizontal step, index 1 the fixed vertical step.
-		menuCursor[1] = 7;
+		crabSteps[1] = 7;
 		crabWidth = crabImages[0].getWidth();
 		crabHeight = crabImages[0].getHeight();
 		crabX = 120;
@@ -226,8 +226,8 @@ public final class CrabGameScreen extends Scene implements GameListener {
 
 		resetBounds();
 		levelLoader = new LevelLoader(level);
-		if (pauseScreen != null) {
-			pauseScreen.unload();
+		if (paymentScreen != null) {
+			paymentScreen.unload();
 		}
 		// Pay record slot 1 holds the pay state and slot 3 a count; state 0 moves to 1 on any
 		// level past the first, and state 1 shows the payment screen while the count is below 99.
@@ -237,17 +237,17 @@ public final class CrabGameScreen extends Scene implements GameListener {
 			case 0: // '\0'
 				if (level > 0) {
 					RecordStoreUtil.writeInt("LY_CA_PAY", 1, 1);
-					// Status 3 sends input and painting to pauseScreen and stops game updates
+					// Status 3 sends input and painting to paymentScreen and stops game updates
 					// until onPaymentResult sets status 0.
 					setStatus(3);
-					pauseScreen = new SmsPaymentScreen(this);
+					paymentScreen = new SmsPaymentScreen(this);
 				}
 				break;
 
 			case 1: // '\001'
 				if (payCount < 99) {
 					setStatus(3);
-					pauseScreen = new SmsPaymentScreen(this);
+					paymentScreen = new SmsPaymentScreen(this);
 				}
 				break;
 		}
@@ -258,7 +258,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 
 	public final void unload() {
 		phaseTimers = null;
-		menuCursor = null;
+		crabSteps = null;
 		menuSelections = null;
 		bubblePositions = null;
 		menuOptions = null;
@@ -301,16 +301,16 @@ public final class CrabGameScreen extends Scene implements GameListener {
 			System.gc();
 		}
 		levelLoader = null;
-		if (pauseScreen != null) {
-			pauseScreen.unload();
+		if (paymentScreen != null) {
+			paymentScreen.unload();
 		}
-		pauseScreen = null;
+		paymentScreen = null;
 		instance = null;
 	}
 
 	public final void handleInput(int i) {
 		if (status == 3) {
-			pauseScreen.handleInput(i);
+			paymentScreen.handleInput(i);
 			return;
 		}
 		if (menuOpen) {
@@ -705,7 +705,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 
 	public final void paint(Graphics g) {
 		if (status == 3) {
-			pauseScreen.paint(g);
+			paymentScreen.paint(g);
 			return;
 		}
 		// The right button defaults to Menu each frame; result and menu states override it below.
@@ -917,7 +917,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 	private void handleCommand(int i) {
 		// A key change resets the horizontal step and the repeat count.
 		if (lastCommand != i) {
-			menuCursor[0] = 3;
+			crabSteps[0] = 3;
 
 			repeatCount = 0;
 
@@ -944,10 +944,10 @@ public final class CrabGameScreen extends Scene implements GameListener {
 					break;
 				}
 				// Vertical movement exists only in stage 3 (levels 27 to 35), with a fixed step of
-				// menuCursor[1], i.e. 7 px.
+				// crabSteps[1], i.e. 7 px.
 				if (level / 9 > 2) {
 					setPhase(1);
-					moveCrabY(menuCursor[1]);
+					moveCrabY(crabSteps[1]);
 				}
 				break;
 
@@ -958,7 +958,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				}
 				if (level / 9 > 2) {
 					setPhase(1);
-					moveCrabY(-menuCursor[1]);
+					moveCrabY(-crabSteps[1]);
 				}
 				break;
 
@@ -971,7 +971,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				// until another key resets the step to 3.
 				if (lastCommand == i) {
 					if (repeatCount > 1) {
-						menuCursor[0]++;
+						crabSteps[0]++;
 					}
 					repeatCount++;
 				}
@@ -984,7 +984,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 						setPhase(1);
 						break;
 				}
-				moveCrabX(menuCursor[0]);
+				moveCrabX(crabSteps[0]);
 				break;
 
 			case -3: // D-pad LEFT
@@ -994,7 +994,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				}
 				if (lastCommand == i) {
 					if (repeatCount > 1) {
-						menuCursor[0]++;
+						crabSteps[0]++;
 					}
 					repeatCount++;
 				}
@@ -1007,7 +1007,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 						setPhase(1);
 						break;
 				}
-				moveCrabX(-menuCursor[0]);
+				moveCrabX(-crabSteps[0]);
 				break;
 		}
 	}

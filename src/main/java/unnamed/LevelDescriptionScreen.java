@@ -17,7 +17,7 @@ public final class LevelDescriptionScreen extends Scene {
    private Image backgroundImage;
    private Image buttonImage;
    private int[] selectedIndex;
-   private int[] levelIds;
+   private int[] itemIds;
    private int textX;
    private int textY;
    private int textWidth;
@@ -27,7 +27,7 @@ public final class LevelDescriptionScreen extends Scene {
    
    /**
     * firstItem and lastItem bound a half-open range of item ids for the current group. lastItem -
-    * firstItem must equal both the levelIds length and the itemIndexTable row length.
+    * firstItem must equal both the itemIds length and the itemIndexTable row length.
     */
    private int firstItem = 0;
    private int lastItem = 5;
@@ -58,7 +58,7 @@ public final class LevelDescriptionScreen extends Scene {
    
    
    /**
-    * Indexed by item id. Entry 16 is empty, and no levelIds list or updateDescription case uses
+    * Indexed by item id. Entry 16 is empty, and no itemIds list or updateDescription case uses
     * it.
     */
    private static final String[] descriptions = {
@@ -141,7 +141,7 @@ public final class LevelDescriptionScreen extends Scene {
 
    /**
     * Builds all state from levelId. For an unlisted level, it hands off to CrabGameScreen and
-    * leaves levelIds null.
+    * leaves itemIds null.
     */
    public final void load() {
       switch(this.levelId) {
@@ -180,27 +180,27 @@ public final class LevelDescriptionScreen extends Scene {
          MainCanvas.changeScene(new CrabGameScreen(this.levelId));
       }
 
-      // A one-element array holding the selected row in levelIds.
+      // A one-element array holding the selected row in itemIds.
       this.selectedIndex = new int[]{0};
       // Each group lists item ids in order with no gaps, because paint() adds the row number to
-      // levelIds[0].
+      // itemIds[0].
       switch(this.levelId) {
       case 0:
-         this.levelIds = new int[]{0, 1, 2, 3, 4};
+         this.itemIds = new int[]{0, 1, 2, 3, 4};
          this.descLines = GraphicsUtil.splitString(descriptions[0], ",");
          break;
       case 9:
-         this.levelIds = new int[]{5, 6, 7, 8, 9, 10};
+         this.itemIds = new int[]{5, 6, 7, 8, 9, 10};
          this.descLines = GraphicsUtil.splitString(descriptions[5], ",");
          this.descIndex = 5;
          break;
       case 18:
-         this.levelIds = new int[]{11, 12, 13, 14, 15};
+         this.itemIds = new int[]{11, 12, 13, 14, 15};
          this.descLines = GraphicsUtil.splitString(descriptions[11], ",");
          this.descIndex = 11;
          break;
       case 27:
-         this.levelIds = new int[]{17, 18, 19};
+         this.itemIds = new int[]{17, 18, 19};
          this.descLines = GraphicsUtil.splitString(descriptions[17], ",");
          this.descIndex = 17;
       }
@@ -317,7 +317,7 @@ public final class LevelDescriptionScreen extends Scene {
       this.descLines = null;
       this.hintLines = null;
       this.selectedIndex = null;
-      this.levelIds = null;
+      this.itemIds = null;
       this.itemImages = null;
    }
 
@@ -335,7 +335,7 @@ public final class LevelDescriptionScreen extends Scene {
          if (this.mode == 0) {
             // Stays on the last row instead of wrapping. For example, with 6 rows, index 5 stays
             // at 5.
-            this.selectedIndex[0] = this.selectedIndex[0] < this.levelIds.length - 1 ? this.selectedIndex[0] + 1 : this.levelIds.length - 1;
+            this.selectedIndex[0] = this.selectedIndex[0] < this.itemIds.length - 1 ? this.selectedIndex[0] + 1 : this.itemIds.length - 1;
             this.updateDescription();
          }
          break;
@@ -362,12 +362,12 @@ public final class LevelDescriptionScreen extends Scene {
          g.setColor(16777215);
 
          int i;
-         for(i = 0; i < this.levelIds.length; ++i) {
+         for(i = 0; i < this.itemIds.length; ++i) {
             // Clips each row to one font height, so the list shows only the first line of each
             // description.
             g.setClip(this.textX, this.listY + i * this.rowHeight, this.textWidth, Fonts.fontHeight);
-            // Relies on the levelIds in a group running without gaps from levelIds[0].
-            g.drawString(descriptions[i + this.levelIds[0]], this.textX, this.listY + i * this.rowHeight, 20);
+            // Relies on the itemIds in a group running without gaps from itemIds[0].
+            g.drawString(descriptions[i + this.itemIds[0]], this.textX, this.listY + i * this.rowHeight, 20);
          }
 
          // Resets the clip so the rest of the drawing is not limited to the last row.
@@ -410,7 +410,7 @@ public final class LevelDescriptionScreen extends Scene {
       byte newIndex;
       // Groups 0, 11 and 17 step by 50 per row. Group 5 steps by 40, matching its smaller
       // rowHeight.
-      switch(this.levelIds[this.selectedIndex[0]]) {
+      switch(this.itemIds[this.selectedIndex[0]]) {
       case 0:
          newIndex = 0;
          this.descIndex = newIndex;

@@ -31,7 +31,7 @@ public final class MainMenu extends Scene {
     private int scrollY;
     private int scrollX;
     private int screenState;
-    private int gameFlag;
+    private int reachedLevel;
 
     public MainMenu() {
         this.birdFrame = true;
@@ -49,17 +49,17 @@ public final class MainMenu extends Scene {
         this.menuItems = new int[]{ 0, 1, 2, 3, 5 };
 
         if (RecordStoreUtil.exists("LY_CA_GAME")) {
-            this.gameFlag = RecordStoreUtil.readInt("LY_CA_GAME", 1);
+            this.reachedLevel = RecordStoreUtil.readInt("LY_CA_GAME", 1);
 
         } else {
             RecordStoreUtil.reset("LY_CA_GAME");
 
-            this.gameFlag = 0;
+            this.reachedLevel = 0;
 
-            // A new save is four values in this order: int gameFlag, int, string, int. The read
-            // above takes gameFlag from position 1, so the first value appended here must stay
-            // gameFlag.
-            RecordStoreUtil.appendInt("LY_CA_GAME", this.gameFlag);
+            // A new save is four values in this order: int reachedLevel, int, string, int. The read
+            // above takes reachedLevel from position 1, so the first value appended here must stay
+            // reachedLevel.
+            RecordStoreUtil.appendInt("LY_CA_GAME", this.reachedLevel);
             RecordStoreUtil.appendInt("LY_CA_GAME", 0);
             RecordStoreUtil.appendString("LY_CA_GAME", "null");
             RecordStoreUtil.appendInt("LY_CA_GAME", 0);
@@ -143,14 +143,14 @@ public final class MainMenu extends Scene {
                         switch (this.menuItems[this.cursor[0]]) {
                             case 0:
                                 if (MusicPlayer.enabled) {
-                                    // Music stops before the scene change. gameFlag is passed on
-                                    // to stage selection.
+                                    // Music stops before the scene change. reachedLevel is passed
+                                    // on to stage selection.
                                     MusicPlayer.stop();
                                 }
 
                                 this.finished = true;
 
-                                MainCanvas.changeScene(new StageSelectScene(this.gameFlag));
+                                MainCanvas.changeScene(new StageSelectScene(this.reachedLevel));
 
                                 return;
 

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows four boxes of nine stages each. loadbg is the highest stage reached, and a box is locked
- * until loadbg enters it.
+ * Shows four boxes of nine levels each. reachedLevel is the highest level reached, and a box is
+ * locked until reachedLevel enters it.
  */
 public final class StageSelectScene extends Scene
 {
   private int selectedIndex;
-  private int stagecleared;
-  private int loadbg;
+  private int savedLevel;
+  private int reachedLevel;
   private Image backgroundImage;
   private Image buttonGo;
   private Image buttonAction;
@@ -25,13 +25,13 @@ public final class StageSelectScene extends Scene
   // x coordinates in the first row, y coordinates in the second
   private int[][] stage_box_locs = { { 70, 40, 50, 203 }, { 40, 141, 221, 203 } };
 
-  public StageSelectScene(int loadbg) {
-    this.loadbg = loadbg;
+  public StageSelectScene(int reachedLevel) {
+    this.reachedLevel = reachedLevel;
     // Stage 36 means every stage is done. It is kept as 35 for selection, and the completion is
     // recorded in completedStage.
-    if (loadbg == 36)
+    if (reachedLevel == 36)
     {
-      this.loadbg = 35;
+      this.reachedLevel = 35;
       this.completedStage = 36;
     }
     this.selectedIndex = 0;
@@ -39,20 +39,20 @@ public final class StageSelectScene extends Scene
 
   public final void load()
   {
-    // Integer 1 of the saved game raises loadbg when it is higher. A stored 36 is reduced to 35, as
-    // in the constructor.
+    // Integer 1 of the saved game raises reachedLevel when it is higher. A stored 36 is reduced to
+    // 35, as in the constructor.
     if (RecordStoreUtil.exists("LY_CA_GAME")) {
-      this.stagecleared = RecordStoreUtil.readInt(
+      this.savedLevel = RecordStoreUtil.readInt(
         "LY_CA_GAME", 1);
     }
 
-    if (this.stagecleared > this.loadbg && this.stagecleared < 36) {
-      this.loadbg = this.stagecleared;
+    if (this.savedLevel > this.reachedLevel && this.savedLevel < 36) {
+      this.reachedLevel = this.savedLevel;
     }
-    else if (this.stagecleared == 36)
+    else if (this.savedLevel == 36)
     {
-      this.stagecleared = 35;
-      this.loadbg = this.stagecleared;
+      this.savedLevel = 35;
+      this.reachedLevel = this.savedLevel;
     }
     try
     {
@@ -92,7 +92,7 @@ public final class StageSelectScene extends Scene
     g.drawImage(this.backgroundImage, 120, 0, 17);
 
     // every group of nine stages beyond the reached one is locked
-    for (int i = this.loadbg / 9 +
+    for (int i = this.reachedLevel / 9 +
         1; i < this.stage_box_locs[0].length; i++) {
       g.drawImage(this.lockButton, this.stage_box_locs[0][i],
         this.stage_box_locs[1][i], 3);
@@ -102,35 +102,35 @@ public final class StageSelectScene extends Scene
     // 17, 26 or 35.
     switch (this.selectedIndex) {
     case 0:
-      if (this.loadbg > 8) {
+      if (this.reachedLevel > 8) {
         this.selectedStage = 8;
-      } else if (this.loadbg <= 8)
+      } else if (this.reachedLevel <= 8)
       {
-        this.selectedStage = this.loadbg;
+        this.selectedStage = this.reachedLevel;
       }
       break;
     case 1:
-      if (this.loadbg > 17) {
+      if (this.reachedLevel > 17) {
         this.selectedStage = 17;
-      } else if (this.loadbg <= 17)
+      } else if (this.reachedLevel <= 17)
       {
-        this.selectedStage = this.loadbg;
+        this.selectedStage = this.reachedLevel;
       }
       break;
     case 2:
-      if (this.loadbg > 26) {
+      if (this.reachedLevel > 26) {
         this.selectedStage = 26;
-      } else if (this.loadbg <= 26)
+      } else if (this.reachedLevel <= 26)
       {
-        this.selectedStage = this.loadbg;
+        this.selectedStage = this.reachedLevel;
       }
       break;
     case 3:
       if (this.completedStage > 35) {
         this.selectedStage = 35;
-      } else if (this.loadbg <= 35)
+      } else if (this.reachedLevel <= 35)
       {
-        this.selectedStage = this.loadbg;
+        this.selectedStage = this.reachedLevel;
       }
       break;
     }
@@ -144,10 +144,10 @@ public final class StageSelectScene extends Scene
   }
 
   public final void handleInput(int key) {
-    // The last box that can be selected. For example, loadbg 20 gives row 2, and the value never
-    // goes above 3.
-    int maxArchiveRow = this.loadbg / 9 < 3 ?
-      this.loadbg / 9 : 3;
+    // The last box that can be selected. For example, reachedLevel 20 gives row 2, and the value
+    // never goes above 3.
+    int maxArchiveRow = this.reachedLevel / 9 < 3 ?
+      this.reachedLevel / 9 : 3;
 
     switch (key) {
     case -7:

@@ -8,21 +8,21 @@ import javax.microedition.lcdui.Image;
 public final class TableUtil
 {
   /**
-   * Null images are skipped. Anchor 36 is bottom-left, anchor 33 bottom-centre and anchor 40
-   * bottom-right of the 240x320 screen.
+   * Null images are skipped. The buttons sit at the bottom-left, bottom-centre and bottom-right of
+   * the 240x320 screen.
    */
-  public static void drawButtons(Graphics g, Image buttonTop, Image lockButton, Image buttonBottom)
+  public static void drawButtons(Graphics g, Image leftButton, Image middleButton, Image rightButton)
   {
-    if (buttonTop != null) {
-      g.drawImage(buttonTop, 0, 320, 36);
+    if (leftButton != null) {
+      g.drawImage(leftButton, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    if (lockButton != null) {
-      g.drawImage(lockButton, 120, 320, 33);
+    if (middleButton != null) {
+      g.drawImage(middleButton, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    if (buttonBottom != null) {
-      g.drawImage(buttonBottom, 240, 320, 40);
+    if (rightButton != null) {
+      g.drawImage(rightButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
     }
   }
 

@@ -32,7 +32,7 @@ public class ActivationTest {
     }
 
     private static SmsPaymentScreen smsScreen(Scene game) {
-        return (SmsPaymentScreen) Game.get(game, "pauseScreen");
+        return (SmsPaymentScreen) Game.get(game, "paymentScreen");
     }
 
     /** Presses the send key and waits for the sending thread to report. */
