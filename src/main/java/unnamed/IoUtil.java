@@ -82,7 +82,7 @@ public final class IoUtil
 
       // drop a leading byte order mark
       if ("UTF-8".equals(encoding))
-        if (text.length() > 0 && text.charAt(0) == 65279)
+        if (text.length() > 0 && text.charAt(0) == '\uFEFF')
         {
           text = text.substring(1);
         }

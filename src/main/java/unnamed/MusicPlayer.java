@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -29,9 +28,8 @@ public final class MusicPlayer {
       if (name.equals(currentSound)) {
          try {
             if (player != null) {
-               // 300 is Player.PREFETCHED. A negative media time rewinds to the start before
-               // playing again.
-               if (player.getState() == 300) {
+               // A negative media time rewinds to the start before playing again.
+               if (player.getState() == Player.PREFETCHED) {
                   player.setMediaTime(-1L);
                }
 
@@ -58,7 +56,7 @@ public final class MusicPlayer {
          player = Manager.createPlayer("".getClass().getResourceAsStream(name), mimeType);
          player.realize();
          player.prefetch();
-         volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+         volumeControl = (VolumeControl)player.getControl("VolumeControl");
          int level = volume;
          if (enabled && level >= 0 && level <= 10) {
             volume = level;

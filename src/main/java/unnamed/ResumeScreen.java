@@ -27,8 +27,7 @@ public final class ResumeScreen extends Scene {
 
 		g.setColor( 0x00ffffff );
 		g.drawString( "左软键恢复游戏", 240 >> 1, 320 >>1,  Graphics.HCENTER | Graphics.BASELINE );
-		// 4|32 is LEFT|BOTTOM, anchoring the label to the bottom-left corner.
-		g.drawString( "恢复", 0, 320, 4|32 );
+		g.drawString( "恢复", 0, 320, Graphics.LEFT | Graphics.BOTTOM );
 	}
 
 	public final void load() {

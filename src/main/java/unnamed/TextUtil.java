@@ -7,8 +7,8 @@ public final class TextUtil {
     * Big-endian encoding: 0x01020304 gives {1, 2, 3, 4}.
     */
    public static byte[] toBytes(int value) {
-      byte[] bytes;
-      (bytes = new byte[4])[0] = (byte)(value >>> 24);
+      byte[] bytes = new byte[4];
+      bytes[0] = (byte)(value >>> 24);
       bytes[1] = (byte)(value >> 16);
       bytes[2] = (byte)(value >> 8);
       bytes[3] = (byte)value;
@@ -21,7 +21,6 @@ public final class TextUtil {
     */
    public static String[] split(String text, String separator) {
       Vector parts = new Vector();
-      int count = 0;
 
       int start;
       int index;
@@ -30,8 +29,8 @@ public final class TextUtil {
       }
 
       parts.addElement(text.substring(start, text.length()));
-      String[] result;
-      parts.copyInto(result = new String[parts.size()]);
+      String[] result = new String[parts.size()];
+      parts.copyInto(result);
       return result;
    }
 }
