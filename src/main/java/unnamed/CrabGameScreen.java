@@ -582,7 +582,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 										// a spawned entity never starts with zero sideways motion.
 										direction[0] = MathUtil.randomRange(-1, 1);
 									} while (direction[0] == 0);
-									switch (particle.posX) {
+									switch (particle.type) {
 										case 1: // '\001'
 										{
 											Particle[] group = LevelLoader.instance.tiles[1];
@@ -590,12 +590,12 @@ public final class CrabGameScreen extends Scene implements GameListener {
 											if (levelloader.levelId / 9 == 2) {
 												for (int k = 0; k < group.length; k++) {
 													if (group[k] != null && group[k].age > 0) {
-														particle.lifetime = MathUtil.randomDelay(particle.depth);
+														particle.lifetime = MathUtil.randomDelay(particle.interval);
 														continue entries;
 													}
 												}
 											}
-											switch (particle.posY) {
+											switch (particle.subType) {
 												case 6: // '\006'
 													direction[0] = -1;
 													break;
@@ -612,9 +612,9 @@ public final class CrabGameScreen extends Scene implements GameListener {
 														.getLevelEntry(
 															(new StringBuffer())
 																.append("G")
-																.append(particle.posX)
+																.append(particle.type)
 																.append("T")
-																.append(particle.posY)
+																.append(particle.subType)
 																.toString())));
 											break;
 										}
@@ -629,12 +629,12 @@ public final class CrabGameScreen extends Scene implements GameListener {
 											// blocked entry re-arms its delay and tries again
 											// later.
 											for (int k = 0; k < group.length; k++) {
-												if (group[k] != null && group[k].age > 0 && group[k].posY != 11) {
-													particle.lifetime = MathUtil.randomDelay(particle.depth);
+												if (group[k] != null && group[k].age > 0 && group[k].subType != 11) {
+													particle.lifetime = MathUtil.randomDelay(particle.interval);
 													continue entries;
 												}
 											}
-											switch (particle.posY) {
+											switch (particle.subType) {
 												case 4: // '\004'
 													direction[1] = 1;
 													break;
@@ -669,15 +669,15 @@ public final class CrabGameScreen extends Scene implements GameListener {
 														.getLevelEntry(
 															(new StringBuffer())
 																.append("G")
-																.append(particle.posX)
+																.append(particle.type)
 																.append("T")
-																.append(particle.posY)
+																.append(particle.subType)
 																.toString())));
 											break;
 										}
 									}
 									particle.age++;
-									particle.lifetime = MathUtil.randomDelay(particle.depth);
+									particle.lifetime = MathUtil.randomDelay(particle.interval);
 								}
 								continue;
 							}

@@ -127,7 +127,7 @@ public final class LevelLoader {
 		for( int i=0; i<tmp1.length; ++i ) {
 			tmp2 = GraphicsUtil.splitString( tmp1[ i ], "," );
 			tmp3 = new Particle( Integer.parseInt( tmp2[0] ), Integer.parseInt( tmp2[1] ), Integer.parseInt( tmp2[2] ) );
-			tiles[ tmp3.posX ][ tmp3.posY ] = tmp3;
+			tiles[ tmp3.type ][ tmp3.subType ] = tmp3;
 		}
 	}
 

@@ -2,21 +2,21 @@ package unnamed;
 
 public final class Particle
 {
-  public int posX;
-  public int posY;
-  public int depth;
+  public int type;
+  public int subType;
+  public int interval;
   public int age;
   public int lifetime;
 
   /**
    * Age starts at zero, and lifetime is a random tick count between 50 and 100.
    */
-  public Particle(int x, int y, int yh)
+  public Particle(int type, int subType, int interval)
   {
-    posX = x;
-    posY = y;
+    this.type = type;
+    this.subType = subType;
 
-    depth = yh;
+    this.interval = interval;
 
     age = 0;
 
