@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -385,7 +386,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 					return;
 
 				case -2:
-				case 56: // '8'
+				case Canvas.KEY_NUM8:
 					// The help page leaves its options null, so up and down do nothing there.
 					if (menuOptions[menuLevel] != null) {
 						menuSelections[menuLevel] =
@@ -396,7 +397,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 					return;
 
 				case -1:
-				case 50: // '2'
+				case Canvas.KEY_NUM2:
 					if (menuOptions[menuLevel] != null) {
 						menuSelections[menuLevel] =
 							menuSelections[menuLevel] <= 0 ? 0 : menuSelections[menuLevel] - 1;
@@ -937,7 +938,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				break;
 
 			case -2: // D-pad DOWN
-			case 56: // '8'
+			case Canvas.KEY_NUM8:
 				// Phases above 4 are hit reactions and the death rise; movement keys are ignored
 				// during them.
 				if (phase > 4) {
@@ -952,7 +953,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				break;
 
 			case -1: // D-pad UP
-			case 50: // '2'
+			case Canvas.KEY_NUM2:
 				if (phase > 4) {
 					break;
 				}
@@ -963,7 +964,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				break;
 
 			case -4: // D-pad RIGHT
-			case 54: // '6'
+			case Canvas.KEY_NUM6:
 				if (phase > 4) {
 					break;
 				}
@@ -988,7 +989,7 @@ public final class CrabGameScreen extends Scene implements GameListener {
 				break;
 
 			case -3: // D-pad LEFT
-			case 52: // '4'
+			case Canvas.KEY_NUM4:
 				if (phase > 4) {
 					break;
 				}

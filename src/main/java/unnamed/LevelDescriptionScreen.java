@@ -134,7 +134,6 @@ public final class LevelDescriptionScreen extends Scene {
          break;
       default:
          this.mode = 2;
-         this.levelId = id;
       }
       this.levelId = id;
    }

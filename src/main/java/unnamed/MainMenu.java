@@ -43,7 +43,6 @@ public final class MainMenu extends Scene {
     public final void load() {
         this.cursor = new int[]{0, 0, 0};
 
-        this.menuItems = new int[]{ 0, 2, 3, 5 };
         // Item ids, not indices: cursor[0] indexes this array, and every switch on the selected
         // item tests these ids (0 start, 1 sound, 2 help, 3 about, 5 exit).
         this.menuItems = new int[]{ 0, 1, 2, 3, 5 };
